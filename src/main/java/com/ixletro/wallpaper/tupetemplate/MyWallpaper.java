@@ -212,8 +212,7 @@ public class MyWallpaper extends WallpaperService {
             next = Calendar.getInstance();
 
             // Month values go straight to Calendar.set, which counts months from 0 (0 = January).
-            // For an index outside 1..6, next stays at the current time, so the difference is
-            // under one day and daysToGo becomes 0.
+            // For an index outside 1..6, next stays at the current time.
             switch (b){
                 case 1:
                     next.set(now.get(Calendar.YEAR), Integer.parseInt(getString(R.string.holiday_first_month)), Integer.parseInt(getString(R.string.holiday_first_date)), 0, 0, 00);
@@ -235,16 +234,14 @@ public class MyWallpaper extends WallpaperService {
                     break;
             }
             next.set(Calendar.MILLISECOND, 0);
-            // Both ends are local times with milliseconds cleared. Integer division drops any
-            // partial day, e.g. 864,000,000 ms / 86,400,000 gives 10.
-            daysToGo = (int) ((next.getTimeInMillis() - now.getTimeInMillis()) / (24 * 60 * 60 * 1000));
-
-            // A negative count means this year's date has passed, so the length of the current
-            // year is added. Today Dec 30 (day 364 of 365) and a holiday on Jan 1 gives -363 + 365
-            // = 2.
-            if (daysToGo<0){
-                daysToGo += now.getActualMaximum(Calendar.DAY_OF_YEAR);
+            // A date that has passed this year counts to the same date next year, so that a
+            // February 29 between the two is counted.
+            if (next.before(now)){
+                next.add(Calendar.YEAR, 1);
             }
+            // Both ends are local midnights. Rounding keeps the days that a daylight-saving change
+            // makes an hour short or long, e.g. 91 days less an hour gives 91.
+            daysToGo = (int) Math.round((next.getTimeInMillis() - now.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
         }
         private void DrawText(Canvas c) {
 

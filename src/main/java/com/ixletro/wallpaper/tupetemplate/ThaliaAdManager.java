@@ -59,8 +59,9 @@ public class ThaliaAdManager {
 
     public void LoadAllInterstititials() {
         if (interstitial == null) {
+            String adUnitId = context.getString(R.string.interstitial_id);
             interstitial = new InterstitialAd(context);
-            interstitial.setAdUnitId(context.getString(R.string.interstitial_id));
+            interstitial.setAdUnitId(adUnitId);
         }
         if (!interstitial.isLoaded() && !interstitial.isLoading())
             interstitial.loadAd(new AdRequest.Builder().build());
