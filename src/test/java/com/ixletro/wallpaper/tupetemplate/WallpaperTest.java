@@ -85,6 +85,13 @@ public class WallpaperTest {
         service.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
+    /** Preset pw, as PredefinedWallpapers stores it. */
+    private WallpaperService.Engine startPreset(String pw) {
+        pref("activity", "type", "1");
+        pref("predefinedWallpaper", "pw", pw);
+        return start();
+    }
+
     private WallpaperService.Engine start() {
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 1080, 1920);
@@ -123,9 +130,7 @@ public class WallpaperTest {
     @Test
     public void presetFillsTheScreenAndFallsWhileVisible() throws Exception {
         service = Robolectric.setupService(MyWallpaper.class);
-        pref("activity", "type", "1");
-        pref("predefinedWallpaper", "pw", "1");
-        WallpaperService.Engine engine = start();
+        WallpaperService.Engine engine = startPreset("1");
 
         // Preset 1: medium density, particles 1 and 2, top to bottom, on bg1.
         List<Flake> flakes = flakes(engine);
@@ -256,9 +261,7 @@ public class WallpaperTest {
                 return todayIsHoliday;
             }
         });
-        pref("activity", "type", "1");
-        pref("predefinedWallpaper", "pw", "1");
-        WallpaperService.Engine engine = start();
+        WallpaperService.Engine engine = startPreset("1");
 
         RecordingCanvas canvas = frame(engine);
         assertTrue(canvas.texts.isEmpty());
@@ -269,9 +272,7 @@ public class WallpaperTest {
     @Test
     public void aNewEngineAfterDestroyScalesItsParticlesAnew() throws Exception {
         service = Robolectric.setupService(MyWallpaper.class);
-        pref("activity", "type", "1");
-        pref("predefinedWallpaper", "pw", "6");
-        WallpaperService.Engine engine = start();
+        WallpaperService.Engine engine = startPreset("6");
         engine.onDestroy();
         assertNull(Flake.bitmapMap);
 
