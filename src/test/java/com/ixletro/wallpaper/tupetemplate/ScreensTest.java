@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -110,7 +111,8 @@ public class ScreensTest {
 
     @Test
     public void particleGridTogglesEachParticleAndBackSavesThem() throws Exception {
-        Activity screen = Robolectric.buildActivity(ChooseParticles.class).setup().get();
+        ActivityController<ChooseParticles> controller = Robolectric.buildActivity(ChooseParticles.class).setup();
+        Activity screen = controller.get();
         headerInAppFont(screen);
         RecyclerView grid = sixThumbnails(screen, R.id.recyclerChooseParticles);
         assertTrue(ticked(grid, 1));
@@ -120,6 +122,14 @@ public class ScreensTest {
         tap(grid, 3);
         tap(grid, 3);
         assertTrue(ticked(grid, 3));
+
+        // Turning the phone keeps the toggles that Back has not saved yet.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        screen = controller.visible().get();
+        grid = screen.findViewById(R.id.recyclerChooseParticles);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ticked(grid, 1));
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
