@@ -68,7 +68,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
         //Initialize interstitial ad in different class
         try {
             // A failure to preload interstitials is only logged, so the screen still opens.
-            ThaliaAdManager.getInstance().LoadAllInterstititials();
+            ThaliaAdManager.getInstance().LoadAllInterstitials();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class MyWallpaper extends WallpaperService {
                         switch (direction) {
 
                             case 1:
-                                TopToBottpm(fl,dt,i);
+                                TopToBottom(fl,dt,i);
                                 break;
                             case 2:
                                 BottomToTop(fl,dt,i);
@@ -128,7 +128,7 @@ public class MyWallpaper extends WallpaperService {
                                 RightToLeft(fl,dt,i);
                                 break;
                             case 5:
-                                TopLeftToBottpmRight(fl, dt, i);
+                                TopLeftToBottomRight(fl, dt, i);
                                 break;
                             case 6:
                                 BottomRightToTopLeft(fl, dt, i);
@@ -608,7 +608,7 @@ public class MyWallpaper extends WallpaperService {
         }
 
 
-        private void TopToBottpm(Flake fl, float dt,int fl_pos) {
+        private void TopToBottom(Flake fl, float dt,int fl_pos) {
 
             // Only this direction checks visibility before moving a flake.
             if (isVisible()) {
@@ -697,7 +697,7 @@ public class MyWallpaper extends WallpaperService {
 
             fl.rotation += fl.rotationSpeed * dt;
         }
-        private void TopLeftToBottpmRight(Flake fl, float dt, int fl_position) {
+        private void TopLeftToBottomRight(Flake fl, float dt, int fl_position) {
 
             int i = (int) (Math.random() * particles.size());
 

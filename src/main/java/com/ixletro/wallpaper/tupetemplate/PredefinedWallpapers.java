@@ -52,7 +52,7 @@ public class PredefinedWallpapers extends Activity implements
 
         // An ad loading failure is logged and must not stop the screen from being set up.
         try {
-            ThaliaAdManager.getInstance().LoadAllInterstititials();
+            ThaliaAdManager.getInstance().LoadAllInterstitials();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class ThaliaAdManager {
         return banner;
     }
 
-    public void LoadAllInterstititials() {
+    public void LoadAllInterstitials() {
         if (interstitial == null) {
             String adUnitId = context.getString(R.string.interstitial_id);
             interstitial = new InterstitialAd(context);
@@ -78,7 +78,7 @@ public class ThaliaAdManager {
             @Override
             public void onAdClosed() {
                 listener.interstitialClosed(code);
-                LoadAllInterstititials();
+                LoadAllInterstitials();
             }
         });
         interstitial.show();

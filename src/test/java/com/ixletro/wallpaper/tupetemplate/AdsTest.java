@@ -61,7 +61,7 @@ public class AdsTest {
     public void backShowsTheInterstitialAndTheScreenClosesWhenItDoes() throws Exception {
         ThaliaAdManager.getInstance().init(RuntimeEnvironment.getApplication());
         for (Class<? extends Activity> screen : SCREENS) {
-            ThaliaAdManager.getInstance().LoadAllInterstititials();
+            ThaliaAdManager.getInstance().LoadAllInterstitials();
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertTrue(interstitial().isLoaded());
 

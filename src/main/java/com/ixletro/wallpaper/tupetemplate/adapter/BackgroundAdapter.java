@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int CLOCK = 1234;
-    private static final int NATIV_AD = 4321;
+    private static final int NATIVE_AD = 4321;
     private Context mContext;
     private int numOfBackgrounds = 0;
     private int position = 0;
@@ -66,7 +66,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.native_ad,
                             parent, false);
@@ -157,7 +157,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView adTitle;
         MediaView mediaView;
         Button adButton;
-        LinearLayout adChoise;
+        LinearLayout adChoices;
 
         ViewHolderAd(View view) {
             super(view);
@@ -166,7 +166,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
             mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
             adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoise = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
         }
     }
 }

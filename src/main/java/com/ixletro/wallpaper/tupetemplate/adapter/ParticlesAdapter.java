@@ -148,7 +148,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView adTitle;
         MediaView mediaView;
         Button adButton;
-        LinearLayout adChoise;
+        LinearLayout adChoices;
 
         ViewHolderAd(View view) {
             super(view);
@@ -157,7 +157,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
             mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
             adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoise = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
 
         }
     }

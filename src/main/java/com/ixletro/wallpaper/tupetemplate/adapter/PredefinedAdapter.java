@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int CLOCK = 1234;
-    private static final int NATIV_AD = 4321;
+    private static final int NATIVE_AD = 4321;
     private Context mContext;
     private int numOfWallpapers = 0;
     private int position = 0;
@@ -46,7 +46,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.native_ad, parent, false);
             return new ViewHolderAd(v);
@@ -139,7 +139,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView adTitle;
         MediaView mediaView;
         Button adButton;
-        LinearLayout adChoise;
+        LinearLayout adChoices;
 
         ViewHolderAd(View view) {
             super(view);
@@ -148,7 +148,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
             mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
             adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoise = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
         }
     }
 }
