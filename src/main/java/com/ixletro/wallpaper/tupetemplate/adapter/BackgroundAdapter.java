@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private Context mContext;
     private int numOfBackgrounds = 0;
@@ -82,13 +82,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        OnItemClick(position, holder);
+        BindItem(position, holder);
     }
 
-    private void OnItemClick(final int position, final RecyclerView.ViewHolder holder) {
+    private void BindItem(final int position, final RecyclerView.ViewHolder holder) {
 
-        // The cast holds because getItemViewType always returns CLOCK, so only MyViewHolder
-        // instances are created.
+        // The cast holds because getItemViewType always returns REC_CONTENT, so only
+        // MyViewHolder instances are created.
         final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
         // Both states are set because holders are recycled. A reused view would otherwise keep the
@@ -108,7 +108,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else {
             // Drawable names are 1-based: row 0 loads bg_1 and row 4 loads bg_5.
             imageLoader.displayImage("drawable://" + mContext.getResources().
-                            getIdentifier("bg_" + String.valueOf(position+1), "drawable", mContext.getPackageName()),
+                            getIdentifier("bg_" + (position + 1), "drawable", mContext.getPackageName()),
                             myViewHolder.mImageView, loaderDisplayOptions);
         }
     }
@@ -135,7 +135,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
 
-        return CLOCK;
+        return REC_CONTENT;
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder{
@@ -146,8 +146,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MyViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mCheckBox = itemView.findViewById(R.id.checkboxSelector);
         }
     }
 
@@ -162,11 +162,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolderAd(View view) {
             super(view);
 
-            adClick = (RelativeLayout) view.findViewById(R.id.nativeAdClick);
-            adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
-            mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
-            adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adClick = view.findViewById(R.id.nativeAdClick);
+            adTitle = view.findViewById(R.id.txtNativTitle);
+            mediaView = view.findViewById(R.id.nativeMediaView);
+            adButton = view.findViewById(R.id.btnCTA);
+            adChoices = view.findViewById(R.id.linearAdChoices);
         }
     }
 }

@@ -65,10 +65,10 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        OnItemClick(position, holder);
+        BindItem(position, holder);
     }
 
-    private void OnItemClick(final int position, final RecyclerView.ViewHolder holder) {
+    private void BindItem(final int position, final RecyclerView.ViewHolder holder) {
 
         MyViewHolder myViewHolder = (MyViewHolder) holder;
 
@@ -78,7 +78,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             myViewHolder.mCheckBox.setChecked(array[position]);
             // Each bind decodes the full resource bitmap on the calling thread, with no caching.
             myViewHolder.mImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
-                    mContext.getResources().getIdentifier("particle_g_" + String.valueOf(position+1),"drawable",mContext.getPackageName())));
+                    mContext.getResources().getIdentifier("particle_g_" + (position + 1),"drawable",mContext.getPackageName())));
         }
         else {
             myViewHolder.mCheckBox.setVisibility(View.GONE);
@@ -104,11 +104,7 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void Init() {
-        // This local count and the field are parsed from the same resource, so the loop bound
-        // always matches the array length.
-        int numOfParticles = Integer.parseInt(mContext.getString(R.string.particle_num));
-
-        array = new boolean[this.numOfParticles];
+        array = new boolean[numOfParticles];
 
         // Each flag is read from key "PNN_" + i. A missing key defaults to "1", meaning on, and
         // any other integer means off. A non-numeric stored value makes parseInt throw.
@@ -137,8 +133,8 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MyViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mCheckBox = itemView.findViewById(R.id.checkboxSelector);
         }
     }
 
@@ -153,11 +149,11 @@ public class ParticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolderAd(View view) {
             super(view);
 
-            adClick = (RelativeLayout) view.findViewById(R.id.nativeAdClick);
-            adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
-            mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
-            adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adClick = view.findViewById(R.id.nativeAdClick);
+            adTitle = view.findViewById(R.id.txtNativTitle);
+            mediaView = view.findViewById(R.id.nativeMediaView);
+            adButton = view.findViewById(R.id.btnCTA);
+            adChoices = view.findViewById(R.id.linearAdChoices);
 
         }
     }

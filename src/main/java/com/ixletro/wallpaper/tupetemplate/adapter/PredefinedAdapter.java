@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int CLOCK = 1234;
+    private static final int REC_CONTENT = 1234;
     private static final int NATIVE_AD = 4321;
     private Context mContext;
     private int numOfWallpapers = 0;
@@ -60,10 +60,10 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        OnItemClick(position, holder);
+        BindItem(position, holder);
     }
 
-    private void OnItemClick(final int position, final RecyclerView.ViewHolder holder) {
+    private void BindItem(final int position, final RecyclerView.ViewHolder holder) {
 
         final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
@@ -80,7 +80,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // Drawable names are 1-based: row 0 shows predefined_1 and row 2 shows predefined_3.
             myViewHolder.mImageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
-                    mContext.getResources().getIdentifier("predefined_" + String.valueOf(position + 1),
+                    mContext.getResources().getIdentifier("predefined_" + (position + 1),
                             "drawable", mContext.getPackageName())));
         }
     }
@@ -111,13 +111,13 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * A constant type means only MyViewHolder is ever created, which the cast in OnItemClick
+     * A constant type means only MyViewHolder is ever created, which the cast in BindItem
      * depends on.
      */
     @Override
     public int getItemViewType(int position) {
 
-        return CLOCK;
+        return REC_CONTENT;
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {
@@ -128,8 +128,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MyViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mCheckBox = itemView.findViewById(R.id.checkboxSelector);
         }
     }
 
@@ -144,11 +144,11 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolderAd(View view) {
             super(view);
 
-            adClick = (RelativeLayout) view.findViewById(R.id.nativeAdClick);
-            adTitle = (TextView) view.findViewById(R.id.txtNativTitle);
-            mediaView = (MediaView) view.findViewById(R.id.nativeMediaView);
-            adButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoices = (LinearLayout) view.findViewById(R.id.linearAdChoices);
+            adClick = view.findViewById(R.id.nativeAdClick);
+            adTitle = view.findViewById(R.id.txtNativTitle);
+            mediaView = view.findViewById(R.id.nativeMediaView);
+            adButton = view.findViewById(R.id.btnCTA);
+            adChoices = view.findViewById(R.id.linearAdChoices);
         }
     }
 }
