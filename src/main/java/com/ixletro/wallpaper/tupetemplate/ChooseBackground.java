@@ -35,7 +35,7 @@ public class ChooseBackground extends Activity implements ThaliaAdManager.Banner
     int nativePosition;
     int numOfBg;
 
-    com.google.android.gms.ads.AdView Banner;
+    AdView Banner;
     RelativeLayout BannerHolder;
 
     @Override

@@ -33,7 +33,7 @@ public class ChooseParticles extends Activity implements ThaliaAdManager.BannerL
     int nativePosition;
     int numOfParticles;
 
-    com.google.android.gms.ads.AdView Banner;
+    AdView Banner;
     RelativeLayout BannerHolder;
 
     @Override
@@ -126,9 +126,9 @@ public class ChooseParticles extends Activity implements ThaliaAdManager.BannerL
             getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
             for (int x = 0; x < mParticlesAdapter.array.length; x++) {
                 if (mParticlesAdapter.array[x])
-                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, String.valueOf(1)).apply();
+                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, "1").apply();
                 else
-                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, String.valueOf(0)).apply();
+                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, "0").apply();
             }
             // Both calls are only hints; the runtime may not collect anything.
             System.gc();
@@ -145,9 +145,9 @@ public class ChooseParticles extends Activity implements ThaliaAdManager.BannerL
             getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PN", String.valueOf(mParticlesAdapter.array.length)).apply();
             for (int x = 0; x < mParticlesAdapter.array.length; x++) {
                 if (mParticlesAdapter.array[x])
-                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, String.valueOf(1)).apply();
+                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, "1").apply();
                 else
-                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, String.valueOf(0)).apply();
+                    getSharedPreferences("particleNum", Context.MODE_PRIVATE).edit().putString("PNN_" + x, "0").apply();
             }
             System.gc();
             Runtime.getRuntime().gc();

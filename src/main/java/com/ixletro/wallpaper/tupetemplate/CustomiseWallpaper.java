@@ -87,7 +87,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                 try {
                     // From API 16 this intent opens the preview for MyWallpaper directly; older
                     // releases offer only the general chooser.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                 new ComponentName(this, MyWallpaper.class));
@@ -106,8 +106,8 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                         getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent);
-                    } catch (ActivityNotFoundException e_secondary) {
-                        e_secondary.printStackTrace();
+                    } catch (ActivityNotFoundException e1) {
+                        e1.printStackTrace();
                     }
                 }
                 break;

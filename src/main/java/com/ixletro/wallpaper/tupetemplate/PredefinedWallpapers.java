@@ -62,27 +62,27 @@ public class PredefinedWallpapers extends Activity implements
         numOfWallpapers = Integer.parseInt(getString(R.string.wallpapers_num));
 
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font));
         txtHeader.setTypeface(typeface);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
+        mRecyclerView = findViewById(R.id.recyclerPredefined);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(
                 PredefinedWallpapers.this, 2);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // May be null. Every later use of Banner checks for that.
         Banner = ThaliaAdManager.getInstance().createBanner(this, this);
 
-        mRecyclerView.addOnItemTouchListener(new PredefinedWallpapers.RecyclerTouchListener(
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(
                 getApplicationContext(), mRecyclerView,
 
-                new PredefinedWallpapers.ClickListener() {
+                new ClickListener() {
                     @Override
-                    public void onClick(View view, int position2) {
+                    public void onClick(View view, int position) {
 
                         String state = getSharedPreferences("native",
                                 MODE_PRIVATE).getString("ADP", "0");
@@ -90,28 +90,28 @@ public class PredefinedWallpapers extends Activity implements
                         // indexes. With nativePosition 4 and numOfWallpapers 10: taps 0–3 select
                         // items 0–3, 4 is the ad, 5–10 select items 4–9, and 11 opens PromoWall.
                         if (Integer.parseInt(state) == 1) {
-                            Log.e("POSITION", String.valueOf(position2));
+                            Log.e("POSITION", String.valueOf(position));
 
-                            if (position2 == nativePosition) {
+                            if (position == nativePosition) {
                                 // the native ad slot is not a wallpaper
-                            } else if (position2 < nativePosition) {
-                                OnItemClick(position2);
-                            } else if (position2 == numOfWallpapers + 1) {
+                            } else if (position < nativePosition) {
+                                OnItemClick(position);
+                            } else if (position == numOfWallpapers + 1) {
                                 Intent PromoC = new Intent(PredefinedWallpapers.this, PromoWall.class);
                                 startActivity(PromoC);
                             } else {
-                                OnItemClick(position2 - 1);
+                                OnItemClick(position - 1);
                             }
 
-                            if (position2 == numOfWallpapers + 1
-                                    || position2 == nativePosition) {
+                            if (position == numOfWallpapers + 1
+                                    || position == nativePosition) {
                                 // promo and native ad slots open no wallpaper preview
                             } else {
                                 try {
                                     // API 16 and up can open the preview for this app's own
                                     // wallpaper service directly. Older versions only get the
                                     // general live-wallpaper chooser.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         Intent intent = new Intent(
                                                 WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                         intent.putExtra(
@@ -149,10 +149,10 @@ public class PredefinedWallpapers extends Activity implements
                             }
                         } else {
                             // Without the native ad, the grid position is the wallpaper index.
-                            OnItemClick(position2);
+                            OnItemClick(position);
 
                             try {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     Intent intent = new Intent(
                                             WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                     intent.putExtra(
@@ -194,7 +194,7 @@ public class PredefinedWallpapers extends Activity implements
                     }
                 }));
 
-        imgBack = (ImageView) findViewById(R.id.imgBackPredefined);
+        imgBack = findViewById(R.id.imgBackPredefined);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,10 +220,10 @@ public class PredefinedWallpapers extends Activity implements
      */
     public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
-        private PredefinedWallpapers.ClickListener clickListener;
+        private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final PredefinedWallpapers.ClickListener clickListener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -309,8 +309,7 @@ public class PredefinedWallpapers extends Activity implements
     public void onBackPressed() {
         // If no interstitial is shown, the screen closes at once. Otherwise it closes in
         // interstitialClosed.
-        boolean status = ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Back), this);
-        if (!status) {
+        if (!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Back), this)) {
             finish();
         }
     }
