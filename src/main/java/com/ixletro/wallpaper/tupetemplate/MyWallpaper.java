@@ -83,7 +83,6 @@ public class MyWallpaper extends WallpaperService {
         }
 
         private void Draw() {
-            Calendar.getInstance();
             SurfaceHolder holder = getSurfaceHolder();
 
             Canvas c = holder.lockCanvas();
@@ -192,14 +191,14 @@ public class MyWallpaper extends WallpaperService {
          * holiday index comes from "pw" in predefined mode and from "BG" in custom mode.
          */
         private void CountDays() {
-            int b =0;
+            int holidayIndex = 0;
 
 
 
                 if (getSharedPreferences("activity", Context.MODE_PRIVATE).getString("type", "0").equals("1")) {
-                    b = Integer.parseInt(getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("pw", "1"));
+                    holidayIndex = Integer.parseInt(getSharedPreferences("predefinedWallpaper", Context.MODE_PRIVATE).getString("pw", "1"));
                 } else {
-                    b = Integer.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("BG", "1"));
+                    holidayIndex = Integer.parseInt(getSharedPreferences("customiseWallpaper", Context.MODE_PRIVATE).getString("BG", "1"));
                 }
 
 
@@ -213,7 +212,7 @@ public class MyWallpaper extends WallpaperService {
 
             // Month values go straight to Calendar.set, which counts months from 0 (0 = January).
             // For an index outside 1..6, next stays at the current time.
-            switch (b){
+            switch (holidayIndex){
                 case 1:
                     next.set(now.get(Calendar.YEAR), Integer.parseInt(getString(R.string.holiday_first_month)), Integer.parseInt(getString(R.string.holiday_first_date)), 0, 0, 00);
                     break;
@@ -274,7 +273,7 @@ public class MyWallpaper extends WallpaperService {
                 }
             } else {
                 // The image's top is placed half its own height below the top edge.
-                c.drawBitmap(holiday, c.getWidth() / 2 - holiday.getWidth()/2, 1*(holiday.getHeight()/2), textPaint);
+                c.drawBitmap(holiday, c.getWidth() / 2 - holiday.getWidth()/2, holiday.getHeight()/2, textPaint);
             }
         }
 
